@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.apps.finisher.trumpvsclinton.R;
 import com.apps.finisher.trumpvsclinton.controller.MyAsyncTask;
+import com.apps.finisher.trumpvsclinton.model.ConnectionStrings;
 import com.apps.finisher.trumpvsclinton.model.Data;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -317,7 +318,7 @@ public class MainActivity extends Activity {
         if(isNetworkAvailable()) {
             try {
                 MyAsyncTask at = new MyAsyncTask();
-                at.execute(new String[]{"http://votes.example/insert.php", data.userData.salt});
+                at.execute(new String[]{ConnectionStrings.INSERT, data.userData.salt});
                 return true;
             } catch (Exception e) {
                 Log.e("Query problem", e.getMessage());
@@ -333,7 +334,7 @@ public class MainActivity extends Activity {
         if(isNetworkAvailable()) {
             try {
                 MyAsyncTask at = new MyAsyncTask();
-                at.execute(new String[]{"http://votes.example/updateLeft.php", data.userData.salt, Integer.toString(val)});
+                at.execute(new String[]{ConnectionStrings.UPDATE_LEFT, data.userData.salt, Integer.toString(val)});
                 return true;
             } catch (Exception e) {
                 Log.e("Query problem", e.getMessage());
@@ -348,7 +349,7 @@ public class MainActivity extends Activity {
         if(isNetworkAvailable()) {
             try {
                 MyAsyncTask at = new MyAsyncTask();
-                at.execute(new String[]{"http://votes.example/updateRight.php", data.userData.salt, Integer.toString(val)});
+                at.execute(new String[]{ConnectionStrings.UPDATE_RIGHT, data.userData.salt, Integer.toString(val)});
                 return true;
             } catch (Exception e) {
                 Log.e("Query problem", e.getMessage());
@@ -374,7 +375,7 @@ public class MainActivity extends Activity {
         if(isNetworkAvailable()) {
             try {
                 MyAsyncTask at = new MyAsyncTask();
-                return at.execute(new String[]{"http://votes.example/select.php"}).get();
+                return at.execute(new String[]{ConnectionStrings.SELECT}).get();
             } catch (Exception e) {
                 Log.e("Query problem", e.getMessage());
             }
