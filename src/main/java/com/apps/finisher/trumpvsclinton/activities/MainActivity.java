@@ -52,6 +52,8 @@ public class MainActivity extends Activity {
     private  boolean refreshIsNeeded=false;
     boolean isRunning=false;
     private long lastTimeAdd;
+    private volatile Thread selectThread=null;
+    private volatile Thread refreshThread=null;
     public static Data data=null;
 
 
@@ -99,7 +101,7 @@ public class MainActivity extends Activity {
             Thread t=new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (isRunning) {
+                    while (isRunning && selectThread==Thread.currentThread()) {
                         getSelect();
                         storeData();
                         try {
@@ -111,6 +113,7 @@ public class MainActivity extends Activity {
                 }
             });
             isRunning=true;
+            selectThread=t;
             t.start();
         }
 
@@ -125,7 +128,7 @@ public class MainActivity extends Activity {
         super.onPause();
     }
 
-    private void storeData() {
+    private synchronized void storeData() {
         if(!MainActivity.data.userData.isInDatabase)
         {
             if(insert()) {
@@ -143,30 +146,32 @@ public class MainActivity extends Activity {
             MainActivity.data.trump.savedClicks=0;
             MainActivity.data.trump.updateFile(this);
         }
-        if(MainActivity.data.clinton.unprocessedClicks>0)
+        int clintonClicks=MainActivity.data.clinton.unprocessedClicks;
+        if(clintonClicks>0)
         {
-            if(upadteRight(MainActivity.data.clinton.unprocessedClicks))
+            if(upadteRight(clintonClicks))
             {
-                MainActivity.data.clinton.serverClicks+=MainActivity.data.clinton.unprocessedClicks;
-                MainActivity.data.clinton.unprocessedClicks=0;
+                MainActivity.data.clinton.serverClicks+=clintonClicks;
+                MainActivity.data.clinton.unprocessedClicks-=clintonClicks;
             }
             else {
-                MainActivity.data.clinton.savedClicks+=MainActivity.data.clinton.unprocessedClicks;
+                MainActivity.data.clinton.savedClicks+=clintonClicks;
                 MainActivity.data.clinton.updateFile(this);
-                MainActivity.data.clinton.unprocessedClicks=0;
+                MainActivity.data.clinton.unprocessedClicks-=clintonClicks;
             }
         }
-        if(MainActivity.data.trump.unprocessedClicks>0)
+        int trumpClicks=MainActivity.data.trump.unprocessedClicks;
+        if(trumpClicks>0)
         {
-            if(updateLeft(MainActivity.data.trump.unprocessedClicks))
+            if(updateLeft(trumpClicks))
             {
-                MainActivity.data.trump.serverClicks+=MainActivity.data.trump.unprocessedClicks;
-                MainActivity.data.trump.unprocessedClicks=0;
+                MainActivity.data.trump.serverClicks+=trumpClicks;
+                MainActivity.data.trump.unprocessedClicks-=trumpClicks;
             }
             else {
-                MainActivity.data.trump.savedClicks+=MainActivity.data.trump.unprocessedClicks;
+                MainActivity.data.trump.savedClicks+=trumpClicks;
                 MainActivity.data.trump.updateFile(this);
-                MainActivity.data.trump.unprocessedClicks=0;
+                MainActivity.data.trump.unprocessedClicks-=trumpClicks;
             }
         }
         data.trump.updateFile(this);
@@ -318,8 +323,7 @@ public class MainActivity extends Activity {
         if(isNetworkAvailable()) {
             try {
                 MyAsyncTask at = new MyAsyncTask();
-                at.execute(new String[]{ConnectionStrings.INSERT, data.userData.salt});
-                return true;
+                return at.execute(new String[]{ConnectionStrings.INSERT, data.userData.salt}).get()!=null;
             } catch (Exception e) {
                 Log.e("Query problem", e.getMessage());
                 return false;
@@ -334,8 +338,7 @@ public class MainActivity extends Activity {
         if(isNetworkAvailable()) {
             try {
                 MyAsyncTask at = new MyAsyncTask();
-                at.execute(new String[]{ConnectionStrings.UPDATE_LEFT, data.userData.salt, Integer.toString(val)});
-                return true;
+                return at.execute(new String[]{ConnectionStrings.UPDATE_LEFT, data.userData.salt, Integer.toString(val)}).get()!=null;
             } catch (Exception e) {
                 Log.e("Query problem", e.getMessage());
                 return false;
@@ -349,8 +352,7 @@ public class MainActivity extends Activity {
         if(isNetworkAvailable()) {
             try {
                 MyAsyncTask at = new MyAsyncTask();
-                at.execute(new String[]{ConnectionStrings.UPDATE_RIGHT, data.userData.salt, Integer.toString(val)});
-                return true;
+                return at.execute(new String[]{ConnectionStrings.UPDATE_RIGHT, data.userData.salt, Integer.toString(val)}).get()!=null;
             } catch (Exception e) {
                 Log.e("Query problem", e.getMessage());
                 return false;
@@ -390,7 +392,7 @@ public class MainActivity extends Activity {
             Thread t=new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (refreshIsNeeded) {
+                    while (refreshIsNeeded && refreshThread==Thread.currentThread()) {
                         if(Math.abs(System.currentTimeMillis()-lastTimeAdd)>1000)
                         {
                             data.user.timeSpend++;
@@ -398,8 +400,9 @@ public class MainActivity extends Activity {
                             data.saveUser();
                             data.user.chceckAchievements();
                         }
-                        if (updateHandler!=null) {
-                            updateHandler.sendEmptyMessage(1);
+                        Handler handler=updateHandler;
+                        if (handler!=null) {
+                            handler.sendEmptyMessage(1);
                         }
                         try {
                             Thread.sleep(66);
@@ -412,6 +415,7 @@ public class MainActivity extends Activity {
 
             });
             refreshIsNeeded = true;
+            refreshThread=t;
             t.start();
         }
 

@@ -27,7 +27,7 @@ public class StatsActivity extends Activity {
         tv.setTextSize(0, displayResolution.heightPixels*0.08f);
         String text = "Number of your votes for Clinton: " + MainActivity.data.user.clintonVotes +
                 "\nNumber of your votes for Trump: " + MainActivity.data.user.trumpVotes +
-                "\nTime spend in voting screen " + MainActivity.data.user.timeSpend/60 + ":" + MainActivity.data.user.timeSpend%60;
+                "\nTime spend in voting screen " + MainActivity.data.user.timeSpend/60 + ":" + String.format("%02d", MainActivity.data.user.timeSpend%60);
         tv.setText(text);
     }
 }

@@ -50,14 +50,14 @@ public class Data {
     }
 
     /**
-     * Reads the saved user if the file exists. Otherwise it seeds the achievement list and saves
-     * it.
+     * Reads the saved user if the file exists. If there is none, or it can't be read, it seeds the
+     * achievement list and saves it.
      */
     public void init(){
         file = new File(context.getFilesDir(),USER_FILE_NAME);
         if (file.exists())
             readUserFile(file);
-        else {
+        if (user.achievement.isEmpty()) {
             user.trumpVotes = 0;
             user.clintonVotes = 0;
             // Index 0. User.chceckAchievements looks entries up by position, so the order and
@@ -133,8 +133,8 @@ public class Data {
             fileInput = new FileInputStream(file.getAbsoluteFile());
             objectInput = new ObjectInputStream(fileInput);
             // On any failure, such as a changed serialVersionUID or corrupt data, the exception is
-            // only logged. user then stays the fresh User from the constructor, with an empty
-            // achievement list.
+            // only logged. user then stays the fresh User from the constructor, whose empty
+            // achievement list init seeds.
             user=(User)objectInput.readObject();
         } catch (Exception ec){
             Log.e("attandance datFile","reading datFile failed "+ec.getMessage());

@@ -100,6 +100,21 @@ public class VoteSyncTest {
         app.pause().stop().destroy();
     }
 
+    @Test
+    public void clicksAndTheRegistrationWaitWhileTheServerIsDown() throws Exception {
+        server.stop();
+        ActivityController<MainActivity> app = TestApp.start();
+        File trumpFile = new File(app.get().getFilesDir(), "trump.properties");
+        TestApp.touchFlag(app.get(), true);
+        assertTrue(TestApp.idleUntil(() -> read(trumpFile, "savedClicks").equals("1"), 5000));
+        assertFalse(MainActivity.data.userData.isInDatabase);
+
+        startServer();
+        assertTrue(TestApp.idleUntil(() -> MainActivity.data.userData.isInDatabase && serverSums().equals("1/0"), 5000));
+        assertEquals("1", TestApp.text(app.get(), R.id.trumpCounter));
+        app.pause().stop().destroy();
+    }
+
     /** The server's left/right sums, read with the app's own request task. */
     private static String serverSums() {
         try {

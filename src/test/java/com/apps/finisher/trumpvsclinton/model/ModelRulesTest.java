@@ -64,6 +64,18 @@ public class ModelRulesTest {
     }
 
     @Test
+    public void unreadableUserFileIsSeededAgain() throws Exception {
+        try (FileWriter broken = new FileWriter(new File(context.getFilesDir(), Data.USER_FILE_NAME))) {
+            broken.write("not a user");
+        }
+        User user = new Data(context).user;
+        user.trumpVotes = 1;
+        user.chceckAchievements();
+        assertEquals(19, user.achievement.size());
+        assertTrue(user.achievement.get(0).isAchieved);
+    }
+
+    @Test
     public void candidateFileKeepsCountersAndOtherKeys() throws Exception {
         Candidate fresh = new Candidate("left.properties", context);
         assertEquals(0, fresh.savedClicks + fresh.serverClicks + fresh.uniqUsers);
