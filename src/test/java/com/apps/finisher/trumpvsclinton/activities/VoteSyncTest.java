@@ -111,7 +111,7 @@ public class VoteSyncTest {
 
         startServer();
         assertTrue(TestApp.idleUntil(() -> MainActivity.data.userData.isInDatabase && serverSums().equals("1/0"), 5000));
-        assertEquals("1", TestApp.text(app.get(), R.id.trumpCounter));
+        assertTrue(TestApp.idleUntil(() -> TestApp.text(app.get(), R.id.trumpCounter).equals("1"), 3000));
         app.pause().stop().destroy();
     }
 
