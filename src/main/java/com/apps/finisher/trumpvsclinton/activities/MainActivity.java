@@ -133,10 +133,10 @@ public class MainActivity extends Activity {
         {
             if(insert()) {
                 MainActivity.data.userData.isInDatabase = true;
-                MainActivity.data.userData.updateCongifFile(this);
+                MainActivity.data.userData.updateConfigFile(this);
             }
         }
-        if(MainActivity.data.clinton.savedClicks>0&&upadteRight(MainActivity.data.clinton.savedClicks))
+        if(MainActivity.data.clinton.savedClicks>0&&updateRight(MainActivity.data.clinton.savedClicks))
         {
             MainActivity.data.clinton.savedClicks=0;
             MainActivity.data.clinton.updateFile(this);
@@ -149,7 +149,7 @@ public class MainActivity extends Activity {
         int clintonClicks=MainActivity.data.clinton.unprocessedClicks;
         if(clintonClicks>0)
         {
-            if(upadteRight(clintonClicks))
+            if(updateRight(clintonClicks))
             {
                 MainActivity.data.clinton.serverClicks+=clintonClicks;
                 MainActivity.data.clinton.unprocessedClicks-=clintonClicks;
@@ -201,7 +201,7 @@ public class MainActivity extends Activity {
                     MainActivity.data.user.clintonVotes++;
                 }
                 updateValues();
-                MainActivity.data.user.chceckAchievements();
+                MainActivity.data.user.checkAchievements();
                 MainActivity.data.saveUser();
                 return false;
             }
@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
         return false;
     }
 
-    private boolean upadteRight(int val)
+    private boolean updateRight(int val)
     {
         if(isNetworkAvailable()) {
             try {
@@ -398,7 +398,7 @@ public class MainActivity extends Activity {
                             data.user.timeSpend++;
                             lastTimeAdd=System.currentTimeMillis();
                             data.saveUser();
-                            data.user.chceckAchievements();
+                            data.user.checkAchievements();
                         }
                         Handler handler=updateHandler;
                         if (handler!=null) {

@@ -60,7 +60,7 @@ public class Data {
         if (user.achievement.isEmpty()) {
             user.trumpVotes = 0;
             user.clintonVotes = 0;
-            // Index 0. User.chceckAchievements looks entries up by position, so the order and
+            // Index 0. User.checkAchievements looks entries up by position, so the order and
             // count here (19 entries, 0 to 18) must match it.
             user.achievement.add(new AchivementData("LET THE JOURNEY BEGIN","YOUR FIRST VOTE CONGRATS",R.drawable.new_icon));
             user.achievement.add(new AchivementData("JUST DO IT MAKE YOUR DREAM COMES TRUE","VOTE FOR ONE OF THE COMPETITORS MORE THAN 100 TIMES",R.drawable.new_icon));
@@ -82,7 +82,7 @@ public class Data {
             user.achievement.add(new AchivementData("UUUUUUU WOU U LIKE IT THAT MUCH?","Spend in this awesome app 30 minutes, oh that muc?",R.drawable.time));
             user.achievement.add(new AchivementData("Finish line bro thanks for your time","Spend in this awesome app 120 minutes, two hours of hating nice",R.drawable.time));
             // Saved at once, so the next start reads this list instead of seeding it again.
-            saveActionsFile(file);
+            saveUserFile(file);
         }
     }
 
@@ -92,10 +92,10 @@ public class Data {
     public void saveUser()
     {
         if (file !=null)
-            saveActionsFile(file);
+            saveUserFile(file);
     }
 
-    private void saveActionsFile(File file){
+    private void saveUserFile(File file){
         FileOutputStream fileOutput = null;
         ObjectOutputStream objectStream =null;
         try{

@@ -29,7 +29,7 @@ public class User implements Serializable {
      * Flags are only ever set, never cleared. Each index must match the seeding order in
      * Data.init, and the list must hold at least 19 entries.
      */
-    public void chceckAchievements(){
+    public void checkAchievements(){
         if ((clintonVotes+trumpVotes)>0)
             achievement.get(0).isAchieved = true;
 

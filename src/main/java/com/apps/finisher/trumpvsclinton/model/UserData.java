@@ -104,7 +104,7 @@ public class UserData {
     /**
      * Always uses CONFIG_FILE_PATH, whatever path the constructor was given.
      */
-    public void updateCongifFile(Context ctx){
+    public void updateConfigFile(Context ctx){
         Properties configFile = new Properties();
         InputStream inputStream = null;
         OutputStream outputStream = null;

@@ -27,7 +27,7 @@ public class ModelRulesTest {
         user.trumpVotes = trumpVotes;
         user.clintonVotes = clintonVotes;
         user.timeSpend = timeSpend;
-        user.chceckAchievements();
+        user.checkAchievements();
         boolean[] flags = new boolean[user.achievement.size()];
         for (int i = 0; i < flags.length; i++)
             flags[i] = user.achievement.get(i).isAchieved;
@@ -70,7 +70,7 @@ public class ModelRulesTest {
         }
         User user = new Data(context).user;
         user.trumpVotes = 1;
-        user.chceckAchievements();
+        user.checkAchievements();
         assertEquals(19, user.achievement.size());
         assertTrue(user.achievement.get(0).isAchieved);
     }
@@ -116,7 +116,7 @@ public class ModelRulesTest {
         assertEquals(45, fresh.salt.length());
         assertTrue(fresh.salt.endsWith("\n"));
         fresh.isInDatabase = true;
-        fresh.updateCongifFile(context);
+        fresh.updateConfigFile(context);
         UserData loaded = new UserData("config.properties", context);
         assertEquals(fresh.salt, loaded.salt);
         assertTrue(loaded.isInDatabase);
