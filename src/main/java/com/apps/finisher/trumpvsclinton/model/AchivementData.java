@@ -22,10 +22,10 @@ public class AchivementData implements Serializable {
         isAchieved=false;
     }
 
-    public AchivementData(String main, String sub, int drawble){
+    public AchivementData(String main, String sub, int drawable){
         header = main;
         message = sub;
-        drawableIcon = drawble;
+        drawableIcon = drawable;
         isAchieved=false;
     }
 

@@ -53,12 +53,12 @@ public class Candidate {
     {
         OutputStream fos = null;
         try{
-            Properties prob = new Properties();
+            Properties properties = new Properties();
             fos = new FileOutputStream(configFile);
-            prob.setProperty("savedClicks","0");
-            prob.setProperty("serverClicks","0");
-            prob.setProperty("uniqUsers","0");
-            prob.store(fos,null);
+            properties.setProperty("savedClicks","0");
+            properties.setProperty("serverClicks","0");
+            properties.setProperty("uniqUsers","0");
+            properties.store(fos,null);
         } catch (Exception ex){
             Log.e("config", "Creating config problem "+ex.getMessage());
         } finally {
@@ -75,26 +75,26 @@ public class Candidate {
 
     private void readFile(File configFile)
     {
-        InputStream frst = null;
+        InputStream is = null;
         try{
-            Properties file = new Properties();
-            frst = new FileInputStream(configFile.getAbsoluteFile());
-            file.load (frst);
+            Properties properties = new Properties();
+            is = new FileInputStream(configFile.getAbsoluteFile());
+            properties.load (is);
 
             // A missing key makes getProperty return null, which makes parsing throw. That is only
             // logged, so fields not parsed yet stay 0.
-            savedClicks = Integer.parseInt(file.getProperty("savedClicks"));
-            serverClicks = Long.parseLong(file.getProperty("serverClicks"));
-            uniqUsers = Integer.parseInt(file.getProperty("uniqUsers"));
+            savedClicks = Integer.parseInt(properties.getProperty("savedClicks"));
+            serverClicks = Long.parseLong(properties.getProperty("serverClicks"));
+            uniqUsers = Integer.parseInt(properties.getProperty("uniqUsers"));
             // Unprocessed clicks live only for the session and restart at zero on every load.
             unprocessedClicks=0;
 
         } catch (Exception ec){
             Log.e ("config", "File Cannot be read, error: "+ ec.getMessage());
         } finally {
-            if (frst != null) {
+            if (is != null) {
                 try {
-                    frst.close();
+                    is.close();
                 } catch (IOException ex) {
                     Log.e ("config", "problem with closing inputStream: loadFrom: "+ex.getMessage());
                 }
