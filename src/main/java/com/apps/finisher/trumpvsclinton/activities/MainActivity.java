@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
         achievementsText.setY(achievementsButton.getY());
         achievementsText.getLayoutParams().width=(int)(displayResolution.widthPixels*0.5f-achievementsButton.getLayoutParams().width);
         achievementsText.getLayoutParams().height=achievementsButton.getLayoutParams().height;
-        achievementsText.setTextSize(0,displayResolution.heightPixels*0.06f);
+        achievementsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, displayResolution.heightPixels*0.06f);
         achievementsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -284,7 +284,7 @@ public class MainActivity extends Activity {
         statsText.setY(achievementsButton.getY());
         statsText.getLayoutParams().width=(int)(displayResolution.widthPixels*0.5f-statsButton.getLayoutParams().width);
         statsText.getLayoutParams().height=achievementsButton.getLayoutParams().height;
-        statsText.setTextSize(0,displayResolution.heightPixels*0.06f);
+        statsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, displayResolution.heightPixels*0.06f);
         statsText.setText("STATS");
         statsText.setOnClickListener(new View.OnClickListener() {
             @Override
