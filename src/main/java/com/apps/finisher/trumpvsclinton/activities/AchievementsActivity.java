@@ -28,7 +28,7 @@ public class AchievementsActivity extends Activity {
         DisplayMetrics displayResolution = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayResolution);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        ll=(LinearLayout)findViewById(R.id.inner_layout);
+        ll=findViewById(R.id.inner_layout);
         achievements=new ArrayList<>();
         for(int i=0;i<MainActivity.data.user.achievement.size();i++) {
             achievements.add(new Achivement(getApplicationContext(),displayResolution, MainActivity.data.user.achievement.get(i).drawableIcon));
@@ -46,10 +46,10 @@ public class AchievementsActivity extends Activity {
             achievements.get(i).header= MainActivity.data.user.achievement.get(i).header;
             achievements.get(i).message= MainActivity.data.user.achievement.get(i).message;
             if(!MainActivity.data.user.achievement.get(i).isAchieved) {
-                achievements.get(i).layout.setAlpha((float)0.4);
+                achievements.get(i).layout.setAlpha(0.4f);
             }
             else {
-                achievements.get(i).layout.setAlpha((float)1.0);
+                achievements.get(i).layout.setAlpha(1.0f);
             }
         }
         for(Achivement achievement:achievements)

@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
     private void loadAds()
     {
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
         displayResolution=new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayResolution);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        flag=(ImageView)findViewById(R.id.flagImage);
+        flag=findViewById(R.id.flagImage);
         flag.getLayoutParams().width=displayResolution.widthPixels;
         flag.getLayoutParams().height=Math.round(displayResolution.heightPixels*FLAG_SIZE);
         flag.setOnTouchListener(new View.OnTouchListener() {
@@ -206,42 +206,42 @@ public class MainActivity extends Activity {
                 return false;
             }
         });
-        trumpTV=(TextView)findViewById(R.id.trumpHeader);
+        trumpTV=findViewById(R.id.trumpHeader);
         trumpTV.setX(0);
         trumpTV.getLayoutParams().width=displayResolution.widthPixels/TWO;
         trumpTV.getLayoutParams().height=Math.round(displayResolution.heightPixels*HEADER_AND_COUNTER_SIZE);
         trumpTV.setText(getResources().getString(R.string.donald));
         trumpTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, displayResolution.heightPixels * HEADER_TEXT_SIZE);
         flag.setY(trumpTV.getLayoutParams().height);
-        clintonTV=(TextView)findViewById(R.id.clintonHeader);
+        clintonTV=findViewById(R.id.clintonHeader);
         clintonTV.setX(trumpTV.getLayoutParams().width);
         clintonTV.getLayoutParams().width=displayResolution.widthPixels/TWO;
         clintonTV.getLayoutParams().height=Math.round(displayResolution.heightPixels*HEADER_AND_COUNTER_SIZE);
         clintonTV.setText(getResources().getString(R.string.hillary));
         clintonTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, displayResolution.heightPixels*HEADER_TEXT_SIZE);
-        trumpCounter=(TextView)findViewById(R.id.trumpCounter);
+        trumpCounter=findViewById(R.id.trumpCounter);
         trumpCounter.setX(0);
         trumpCounter.setY(flag.getLayoutParams().height+trumpTV.getLayoutParams().height);
         trumpCounter.getLayoutParams().width=displayResolution.widthPixels/TWO;
         trumpCounter.getLayoutParams().height=Math.round(displayResolution.heightPixels*HEADER_AND_COUNTER_SIZE);
         trumpCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, displayResolution.heightPixels * COUNTER_TEXT_SIZE);
-        clintonCounter=(TextView)findViewById(R.id.clintonCounter);
+        clintonCounter=findViewById(R.id.clintonCounter);
         clintonCounter.setX(trumpTV.getLayoutParams().width);
         clintonCounter.setY(flag.getLayoutParams().height+clintonTV.getLayoutParams().height);
         clintonCounter.getLayoutParams().width=displayResolution.widthPixels/TWO;
         clintonCounter.getLayoutParams().height=Math.round(displayResolution.heightPixels*HEADER_AND_COUNTER_SIZE);
         clintonCounter.setTextSize(TypedValue.COMPLEX_UNIT_PX, displayResolution.heightPixels * COUNTER_TEXT_SIZE);
-        trumpImage=(ImageView)findViewById(R.id.trumpImage);
+        trumpImage=findViewById(R.id.trumpImage);
         trumpImage.setX(0);
         trumpImage.getLayoutParams().width=displayResolution.widthPixels/TWO;
         trumpImage.getLayoutParams().height=Math.round(displayResolution.heightPixels*FLAG_SIZE);
         trumpImage.setY(flag.getY());
-        clintonImage=(ImageView)findViewById(R.id.clintonImage);
+        clintonImage=findViewById(R.id.clintonImage);
         clintonImage.setX(displayResolution.widthPixels/TWO);
         clintonImage.setY(flag.getY());
         clintonImage.getLayoutParams().width=displayResolution.widthPixels/TWO;
         clintonImage.getLayoutParams().height=Math.round(displayResolution.heightPixels*FLAG_SIZE);
-        achievementsButton=(ImageView)findViewById(R.id.achievements_button);
+        achievementsButton=findViewById(R.id.achievements_button);
         achievementsButton.getLayoutParams().height=(int)(displayResolution.heightPixels-(clintonCounter.getY()+clintonCounter.getLayoutParams().height)-displayResolution.heightPixels*0.025);
         achievementsButton.getLayoutParams().width=(int)(displayResolution.widthPixels*0.2f);
         achievementsButton.setX(displayResolution.widthPixels-displayResolution.widthPixels*0.2f);
@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
                 startActivity(i);
             }
         });
-        achievementsText=(TextView)findViewById(R.id.achievements_text);
+        achievementsText=findViewById(R.id.achievements_text);
         achievementsText.setX(displayResolution.widthPixels*0.5f);
         achievementsText.setY(achievementsButton.getY());
         achievementsText.getLayoutParams().width=(int)(displayResolution.widthPixels*0.5f-achievementsButton.getLayoutParams().width);
@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        statsButton=(ImageView)findViewById(R.id.stats);
+        statsButton=findViewById(R.id.stats);
         statsButton.getLayoutParams().height=(int)(displayResolution.heightPixels-(clintonCounter.getY()+clintonCounter.getLayoutParams().height)-displayResolution.heightPixels*0.065);
         statsButton.getLayoutParams().width=(int)(displayResolution.widthPixels*0.1f);
         statsButton.setX(0);
@@ -279,7 +279,7 @@ public class MainActivity extends Activity {
                 startActivity(i);
             }
         });
-        statsText=(TextView)findViewById(R.id.stats_text);
+        statsText=findViewById(R.id.stats_text);
         statsText.setX(statsButton.getX()+statsButton.getLayoutParams().width);
         statsText.setY(achievementsButton.getY());
         statsText.getLayoutParams().width=(int)(displayResolution.widthPixels*0.5f-statsButton.getLayoutParams().width);

@@ -20,7 +20,7 @@ public class StatsActivity extends Activity {
     private void initView() {
         DisplayMetrics displayResolution = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayResolution);
-        TextView tv = (TextView) findViewById(R.id.text);
+        TextView tv = findViewById(R.id.text);
         tv.setX(0);
         tv.setY(0);
         tv.getLayoutParams().width = displayResolution.widthPixels;

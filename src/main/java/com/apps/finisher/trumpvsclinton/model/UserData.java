@@ -75,8 +75,7 @@ public class UserData {
         Random random = new SecureRandom();
         byte bytes[] = new byte[32];
         random.nextBytes(bytes);
-        String s = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return s;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
     private void readConfigFile(File currentFile){
         Properties configFile = new Properties();

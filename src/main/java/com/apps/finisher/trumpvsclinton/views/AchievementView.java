@@ -25,7 +25,7 @@ public class AchievementView extends RelativeLayout {
 
         // Inflating with this as root attaches the children, so setupView can find them. The XML
         // constructors neither inflate nor call setupView.
-        RelativeLayout layout = (RelativeLayout)inflate(context,R.layout.achievements_view,this);
+        inflate(context,R.layout.achievements_view,this);
         setupView(context);
     }
         public AchievementView(Context context,AttributeSet attrs, int defStyleAttr){
@@ -37,7 +37,7 @@ public class AchievementView extends RelativeLayout {
 
     public void setupView(Context context){
         //header TextView
-        headerTextView = (TextView)findViewById(R.id.achievement_header);
+        headerTextView = findViewById(R.id.achievement_header);
         rl.addView(headerTextView);
 
         //message TextView
