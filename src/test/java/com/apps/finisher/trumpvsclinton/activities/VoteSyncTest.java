@@ -58,7 +58,7 @@ public class VoteSyncTest {
         TestApp.touchFlag(app.get(), true);
         TestApp.touchFlag(app.get(), false);
         assertTrue(TestApp.idleUntil(() -> MainActivity.data.userData.isInDatabase && serverSums().equals("2/1"), 5000));
-        assertEquals("true", read(new File(files, "config.properties"), "isInDatabase"));
+        assertTrue(TestApp.idleUntil(() -> "true".equals(read(new File(files, "config.properties"), "isInDatabase")), 5000));
         app.pause().stop().destroy();
         assertTrue(files.renameTo(firstInstall));
 
@@ -90,12 +90,12 @@ public class VoteSyncTest {
         File trumpFile = new File(app.get().getFilesDir(), "trump.properties");
         TestApp.touchFlag(app.get(), true);
         TestApp.touchFlag(app.get(), true);
-        assertTrue(TestApp.idleUntil(() -> read(trumpFile, "savedClicks").equals("2"), 5000));
+        assertTrue(TestApp.idleUntil(() -> "2".equals(read(trumpFile, "savedClicks")), 5000));
         assertEquals("2", TestApp.text(app.get(), R.id.trumpCounter));
         assertFalse(MainActivity.data.userData.isInDatabase);
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        assertTrue(TestApp.idleUntil(() -> read(trumpFile, "savedClicks").equals("0") && serverSums().equals("2/0"), 5000));
+        assertTrue(TestApp.idleUntil(() -> "0".equals(read(trumpFile, "savedClicks")) && serverSums().equals("2/0"), 5000));
         assertTrue(TestApp.idleUntil(() -> TestApp.text(app.get(), R.id.trumpCounter).equals("2"), 3000));
         app.pause().stop().destroy();
     }
@@ -106,7 +106,7 @@ public class VoteSyncTest {
         ActivityController<MainActivity> app = TestApp.start();
         File trumpFile = new File(app.get().getFilesDir(), "trump.properties");
         TestApp.touchFlag(app.get(), true);
-        assertTrue(TestApp.idleUntil(() -> read(trumpFile, "savedClicks").equals("1"), 5000));
+        assertTrue(TestApp.idleUntil(() -> "1".equals(read(trumpFile, "savedClicks")), 5000));
         assertFalse(MainActivity.data.userData.isInDatabase);
 
         startServer();
